@@ -81,6 +81,7 @@ public class NetworkTask extends AsyncTask{
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(5000);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             if(jsonBody){
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
             }

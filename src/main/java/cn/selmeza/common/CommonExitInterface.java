@@ -1,0 +1,5 @@
+package cn.selmeza.common;
+
+public interface CommonExitInterface {
+    void onExitConfirm();
+}

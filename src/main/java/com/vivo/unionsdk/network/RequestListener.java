@@ -1,0 +1,5 @@
+package com.vivo.unionsdk.network;
+
+public interface RequestListener {
+    void onResponse(ResponseEntity entity);
+}

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.network;
+
+/**
+ * A parsed reply.
+ */
+public class ResponseEntity {
+}
