@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Sends one POST request and reports the outcome only through the listener. RequestError 0 means
- * the request failed, 1 means the response could not be parsed or handled, and 2 means a non-200
- * status or no parser.
+ * the request failed or the network is disabled, 1 means the response could not be parsed, and 2
+ * means a non-200 status or no parser.
  */
 public class NetworkTask extends AsyncTask{
     private String url;
@@ -69,8 +69,11 @@ public class NetworkTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // With the network disabled, the task returns without calling the listener at all.
+        // With the network disabled, the task reports error 0 without a request.
         if(!SdkConfig.getInstance().isNetworkEnabled()){
+            if(listener != null){
+                listener.onResponse(new RequestError(0));
+            }
             return null;
         }
         HttpURLConnection connection = null;
@@ -126,17 +129,18 @@ public class NetworkTask extends AsyncTask{
                     buffer.append("\r\n");
                 }
                 ResponseEntity result;
+                boolean answered = false;
                 try {
                     JSONObject json = new JSONObject(buffer.toString());
-                    // An exception thrown by listener.onResponse is also caught below and reported
-                    // as error 1, so the listener can be called twice.
                     result = parser.parse(json);
                     if(listener != null){
+                        answered = true;
                         listener.onResponse(result);
                     }
                 }
                 catch (Exception e){
-                    if(listener != null){
+                    // An exception thrown by listener.onResponse is only logged.
+                    if(listener != null && !answered){
                         listener.onResponse(new RequestError(1));
                     }
                     LogUtils.logError("NetworkTask","parse exception",e);
@@ -161,10 +165,6 @@ public class NetworkTask extends AsyncTask{
                 }
             } catch (IOException e) {
                 LogUtils.logError("NetworkTask","close exception",e);
-                if(listener != null){
-                    // A failure to close the stream calls the listener again, this time with null.
-                    listener.onResponse((RequestError) null);
-                }
             }
             if (connection != null) {
                 connection.disconnect();

@@ -1,7 +1,7 @@
 package com.vivo.unionsdk.network;
 
 /**
- * A failed request: 0 the request failed, 1 the reply could not be parsed or handled, 2 a non-200
+ * A failed request: 0 the request failed, 1 the reply could not be parsed, 2 a non-200
  * status or no parser.
  */
 public class RequestError extends ResponseEntity {
