@@ -36,7 +36,7 @@ public class GameJni {
         return CommonApp.getApp().getPackageName();
     }
 
-    public static void vibrate(Integer milliseconds) {
+    public static void vibrate(int milliseconds) {
         ((Vibrator) CommonApp.getApp().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
     }
 

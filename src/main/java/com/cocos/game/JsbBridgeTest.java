@@ -43,21 +43,17 @@ public class JsbBridgeTest {
         // These three label and colour listeners reply with fixed values and only print the
         // incoming argument.
         jsbBridge.addScriptEventListener("requestLabelContent", arg -> {
-            String data = arg;
-
-            System.out.print("@JAVA: here is the argument transport in" + data);
+            System.out.print("@JAVA: here is the argument transport in" + arg);
             jsbBridge.dispatchEventToScript("changeLabelContent", "Charlotte");
         });
 
         jsbBridge.addScriptEventListener("requestLabelColor", arg -> {
-            String data = arg;
-            System.out.print("@JAVA: here is the argument transport in" + data);
+            System.out.print("@JAVA: here is the argument transport in" + arg);
             jsbBridge.dispatchEventToScript("changeLabelColor");
         });
 
         jsbBridge.addScriptEventListener("requestBtnColor", arg -> {
-            String data = arg;
-            System.out.print("@JAVA: here is the argument transport in" + data);
+            System.out.print("@JAVA: here is the argument transport in" + arg);
             jsbBridge.dispatchEventToScript("changeLightColor");
         });
 
@@ -77,7 +73,7 @@ public class JsbBridgeTest {
         jsbBridge.addScriptEventListener("vibrate", arg -> {
             // parseInt throws NumberFormatException for a null or non-integer argument, such as
             // "1.5", and the vibrate call is then skipped.
-            GameJni.vibrate(Integer.valueOf(Integer.parseInt(arg)));
+            GameJni.vibrate(Integer.parseInt(arg));
         });
         jsbBridge.addScriptEventListener("shareLink", arg -> {
         });
