@@ -54,9 +54,9 @@ public class NetworkTask extends AsyncTask{
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> param = (Map.Entry)iterator.next();
-                encodedParams.append(URLEncoder.encode((String)param.getKey(), encode));
+                encodedParams.append(URLEncoder.encode(param.getKey(), encode));
                 encodedParams.append('=');
-                String value = (String)param.getValue();
+                String value = param.getValue();
                 encodedParams.append(value == null ? "" : URLEncoder.encode(value, encode));
                 encodedParams.append('&');
             }
@@ -92,12 +92,12 @@ public class NetworkTask extends AsyncTask{
             if(params != null){
                 // The signature pair is added to the caller's map, so the same map is changed and
                 // carries the pair afterwards.
-                String[] encrypt = SignUtils.sign(params);
+                String[] signature = SignUtils.sign(params);
                 String key = null;
                 String value = null;
-                if(encrypt.length > 1){
-                    key = encrypt[0];
-                    value = encrypt[1];
+                if(signature.length > 1){
+                    key = signature[0];
+                    value = signature[1];
                 }
                 if((!TextUtils.isEmpty(key)) && (!TextUtils.isEmpty(value))){
                     params.put(key, value);
