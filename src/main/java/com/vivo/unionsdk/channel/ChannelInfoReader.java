@@ -73,10 +73,10 @@ public class ChannelInfoReader {
                     callback.onReadResult(channelInfoStr);
                 }
                 else {
-                    Exception emptyException = result.exception;
-                    if (emptyException != null) {
+                    Exception readException = result.exception;
+                    if (readException != null) {
                         LogUtils.log("ChannelInfoUtils",
-                                "Channel info read exception.", emptyException);
+                                "Channel info read exception.", readException);
                     }
                     else {
                         LogUtils.log("ChannelInfoUtils",
